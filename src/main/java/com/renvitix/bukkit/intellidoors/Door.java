@@ -79,10 +79,10 @@ public class Door implements Runnable {
 		plugin = instance;
 
 		/**
-		 * Get the set of door blocks and save the material for immediate lookups.
+		 * Save the material for immediate lookups, then get the set of door blocks, which depends on it.
 		 */
-		primary = getDoorSet(block);
 		material = block.getType();
+		primary = getDoorSet(block);
 
 		/**
 		 * Trapdoors do not need to detect double doors.

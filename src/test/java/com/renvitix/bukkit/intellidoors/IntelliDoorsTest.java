@@ -166,6 +166,15 @@ public class IntelliDoorsTest {
 	}
 
 	/**
+	 * A trapdoor is its one block even with bit 8 set: it goes back to its closed data 200 ticks after a click.
+	 */
+	@Test
+	public void trapdoorWithBit8GoesBackClosed() {
+		run("set 40 64 0 TRAP_DOOR 9", "click 40 64 0", "tick 200");
+		assertEquals(9, block(40, 64, 0).getData());
+	}
+
+	/**
 	 * Clicks on an iron door, a stone block or nothing are left alone.
 	 */
 	@Test
