@@ -80,10 +80,14 @@ public class StandInServer implements Server {
 		}
 		final int[] number = new int[word.length];
 		String command = word[0] + " " + word.length;
+		Material material = null;
 		try {
 			for (int i = 1; i < word.length; i++) {
-				number[i] = command.equals("set 6") && i == 4 ? Material.valueOf(word[i]).ordinal()
-						: Integer.parseInt(word[i]);
+				if (command.equals("set 6") && i == 4) {
+					material = Material.valueOf(word[i]);
+				} else {
+					number[i] = Integer.parseInt(word[i]);
+				}
 			}
 		} catch (final IllegalArgumentException e) {
 			command = "";
@@ -91,7 +95,7 @@ public class StandInServer implements Server {
 		final Block block = word.length < 4 ? null : world.getBlockAt(number[1], number[2], number[3]);
 		switch (command) {
 		case "set 6":
-			block.setType(Material.values()[number[4]], (byte) number[5]);
+			block.setType(material, (byte) number[5]);
 			break;
 		case "click 4":
 			click(block);
@@ -134,8 +138,9 @@ public class StandInServer implements Server {
 		block.setBlockPower(level);
 		final BlockPhysicsEvent physics = new BlockPhysicsEvent(block);
 		pluginManager.callEvent(physics);
-		if (!physics.isCancelled() && was != getPower(door) > 0) {
-			final BlockRedstoneEvent event = new BlockRedstoneEvent(door[0], getPower(door));
+		final int power = getPower(door);
+		if (!physics.isCancelled() && was != power > 0) {
+			final BlockRedstoneEvent event = new BlockRedstoneEvent(door[0], power);
 			pluginManager.callEvent(event);
 			setOpen(door, event.getNewCurrent() > 0);
 		}
