@@ -50,9 +50,7 @@ public class BlockListenerHighest extends BlockListener {
 			return;
 		}
 
-		final int next = door.getRedstoneState();
-
 		// The incoming signal strength is replaced by the 1 or 0 the door state chooses.
-		event.setNewCurrent(next);
+		event.setNewCurrent(door.getRedstoneState());
 	}
 }
