@@ -571,7 +571,6 @@ public class Door implements Runnable {
 		final boolean[] physics = { false, false };
 		// Both halves are written without physics before either gets physics, so each physics
 		// update sees both halves already in their new state.
-		final boolean sound = true;
 		if (verifyDoor(primary)) {
 			/**
 			 * The plugin detected a double door setup somewhere along the way. If we have a secondary, we will do logic to
@@ -591,7 +590,7 @@ public class Door implements Runnable {
 			physics[0] = setState(primary, open);
 			busy = true;
 			if (physics[0]) {
-				applyPhysics(primary, open, sound);
+				applyPhysics(primary, open, true);
 			}
 			if (physics[1]) {
 				// The secondary plays sound only when the primary did not change, so a double door
