@@ -33,8 +33,8 @@ public class Location {
 	 */
 	@Override
 	public boolean equals(final Object other) {
-		return other instanceof Location && ((Location) other).world == world && ((Location) other).x == x
-				&& ((Location) other).y == y && ((Location) other).z == z;
+		return other instanceof Location location && location.world == world && location.x == x && location.y == y
+				&& location.z == z;
 	}
 
 	/**
